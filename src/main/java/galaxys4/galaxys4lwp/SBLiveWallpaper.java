@@ -55,7 +55,7 @@ public class SBLiveWallpaper extends WallpaperService {
 
 		if (dir.equals("left")) {
 			dir_x = -1;
-			dir_y = -1;
+			dir_y = 0;
 		}
 
 		if (dir.equals("right")) {
