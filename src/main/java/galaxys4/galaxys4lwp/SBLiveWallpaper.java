@@ -402,7 +402,7 @@ public class SBLiveWallpaper extends WallpaperService {
 			// With readAgain false, the defaults from the settings XML are written only the first
 			// time.
 			PreferenceManager.setDefaultValues(SBLiveWallpaper.this
-					.getBaseContext(), R.xml.lwp_settings, false);
+					.getBaseContext(), SHARED_PREFS_NAME, 0, R.xml.lwp_settings, false);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package galaxys4.galaxys4lwp;
 
+import static galaxys4.galaxys4lwp.WallpaperHost.clearScreen;
 import static galaxys4.galaxys4lwp.WallpaperHost.frames;
 import static galaxys4.galaxys4lwp.WallpaperHost.itemOnScreen;
 import static galaxys4.galaxys4lwp.WallpaperHost.tap;
@@ -51,12 +52,6 @@ public class SBLiveWallpaperTest {
 		mHeight = mFrame[0].getHeight();
 	}
 
-	/** Puts every item far left of the screen, where one frame neither shows nor recycles it. */
-	private void clearScreen() {
-		for (Item i : mEngine.mItems)
-			i.setPosition(new PointF(-1000, 0));
-	}
-
 	private List<Pop_Item> pops() {
 		return getField(mEngine, "mPopItems");
 	}
@@ -105,7 +100,7 @@ public class SBLiveWallpaperTest {
 		int colour = BitmapFactory.decodeResource(mResources, R.drawable.wallpaper15_mdpi)
 				.getPixel(0, 0);
 
-		clearScreen();
+		clearScreen(mEngine);
 		mFrame[0].eraseColor(Color.BLACK);
 		mEngine.onOffsetsChanged(1, 0, 1, 0, -400, 0);
 		// Drawn from x -400, the background ends at 240 and leaves the rest of the frame alone.
@@ -144,7 +139,7 @@ public class SBLiveWallpaperTest {
 		frames(350);
 		assertTrue(pops().isEmpty());
 
-		clearScreen();
+		clearScreen(mEngine);
 		touch(mEngine, mWidth / 2f, mHeight / 2f);
 		assertEquals(0, (int) getField(mEngine, "mStreakCounter"));
 	}

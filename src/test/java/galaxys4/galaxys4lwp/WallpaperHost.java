@@ -79,6 +79,14 @@ public class WallpaperHost {
 	}
 
 	/**
+	 * Puts every item far left of the screen, where one frame neither shows nor recycles it.
+	 */
+	static void clearScreen(SBLiveWallpaper.LwpEngine engine) {
+		for (Item i : engine.mItems)
+			i.setPosition(new PointF(-1000, 0));
+	}
+
+	/**
 	 * Runs frames until an alive item lies wholly on screen and returns it.
 	 */
 	static Item itemOnScreen(SBLiveWallpaper.LwpEngine engine, Bitmap frame) {
