@@ -350,14 +350,16 @@ public class SBLiveWallpaper extends WallpaperService {
 
 		/**
 		 * Re-reads every setting whatever key changed. In demo mode only speed and direction are
-		 * read, and speed is fixed to "slow". counter_settings also stays empty there, so the
-		 * streak counter stays hidden.
+		 * read, speed is fixed to "slow" and the background is the default. counter_settings also
+		 * stays empty there, so the streak counter stays hidden.
 		 */
 		public void onSharedPreferenceChanged(SharedPreferences prefs,
 				String key) {
 			String counter_settings = "";
 			if (mIsDemo) {
 				mSelectedSpeedValue = "slow";
+				mSelectedbgValue = "wallpaper1";
+				mBackground = getWallpaperResource();
 			} else {
 				mHideItemsChecked = prefs.getBoolean("hide_items", false);
 				mFunItemsChecked = prefs.getBoolean("fun_items", false);
@@ -408,6 +410,7 @@ public class SBLiveWallpaper extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			// Drops any pending frame so the handler does not draw for a destroyed engine.
 			mHandler.removeCallbacks(mDrawLWP);
 		}

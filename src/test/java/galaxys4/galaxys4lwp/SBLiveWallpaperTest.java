@@ -172,6 +172,25 @@ public class SBLiveWallpaperTest {
 		assertEquals(x, item.getPos().x, 0);
 	}
 
+	/**
+	 * A build whose isDemo string resource is "true".
+	 */
+	public static class DemoWallpaper extends SBLiveWallpaper {
+		@Override
+		public boolean getBooleanResource(String identifier) {
+			return identifier.equals("isDemo") || super.getBooleanResource(identifier);
+		}
+	}
+
+	@Test
+	public void demoBuildDrawsTheDefaultBackground() {
+		mEngine = WallpaperHost.start(DemoWallpaper.class, mFrame);
+		clearScreen(mEngine);
+		frames(10);
+		assertEquals(BitmapFactory.decodeResource(mResources, R.drawable.wallpaper13_mdpi)
+				.getPixel(0, 0), mFrame[0].getPixel(mWidth / 2, mHeight / 2));
+	}
+
 	@Test
 	public void directionNamesMapToStepVectors() {
 		SBLiveWallpaper service = Robolectric.setupService(SBLiveWallpaper.class);

@@ -36,7 +36,11 @@ public class WallpaperHost {
 	 * system does: onCreate, onSurfaceCreated, onSurfaceChanged, onVisibilityChanged(true).
 	 */
 	static SBLiveWallpaper.LwpEngine start(Bitmap[] frame) {
-		SBLiveWallpaper service = Robolectric.setupService(SBLiveWallpaper.class);
+		return start(SBLiveWallpaper.class, frame);
+	}
+
+	static SBLiveWallpaper.LwpEngine start(Class<? extends SBLiveWallpaper> type, Bitmap[] frame) {
+		SBLiveWallpaper service = Robolectric.setupService(type);
 		SBLiveWallpaper.LwpEngine engine = (SBLiveWallpaper.LwpEngine) service.onCreateEngine();
 		DisplayMetrics dm = service.getResources().getDisplayMetrics();
 		frame[0] = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
