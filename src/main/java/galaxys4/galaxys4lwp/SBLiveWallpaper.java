@@ -80,15 +80,15 @@ public class SBLiveWallpaper extends WallpaperService {
 	 * is swallowed, so the caller gets the empty string instead of an exception.
 	 */
 	public String getStringResource(String identifier) {
-		String foo = "";
+		String value = "";
 		try {
-			foo = getResources()
+			value = getResources()
 					.getString(
 							getResources().getIdentifier(identifier, "string",
 									getPackageName()));
 		} catch (Exception e) {
 		}
-		return foo;
+		return value;
 	}
 
 	/**
@@ -96,45 +96,45 @@ public class SBLiveWallpaper extends WallpaperService {
 	 * yields true, and a missing name yields false.
 	 */
 	public boolean getBooleanResource(String identifier) {
-		boolean foo = false;
+		boolean value = false;
 		try {
 			if (getStringResource(identifier).equals("true"))
-				foo = true;
+				value = true;
 			else
-				foo = false;
+				value = false;
 		} catch (Exception e) {
 		}
-		return foo;
+		return value;
 	}
 
 	/**
 	 * Returns 0 when the name does not resolve to an integer resource.
 	 */
 	public int getIntegerResource(String identifier) {
-		int foo = 0;
+		int value = 0;
 		try {
-			foo = getResources()
+			value = getResources()
 					.getInteger(
 							getResources().getIdentifier(identifier, "integer",
 									getPackageName()));
 		} catch (Exception e) {
 		}
-		return foo;
+		return value;
 	}
 
 	/**
 	 * Returns 0 when the name does not resolve; as an ARGB value that is fully transparent black.
 	 */
 	public int getColorResource(String identifier) {
-		int foo = 0;
+		int value = 0;
 		try {
-			foo = getResources()
+			value = getResources()
 					.getColor(
 							getResources().getIdentifier(identifier, "color",
 									getPackageName()));
 		} catch (Exception e) {
 		}
-		return foo;
+		return value;
 	}
 
 	/**
@@ -142,15 +142,15 @@ public class SBLiveWallpaper extends WallpaperService {
 	 * length alone.
 	 */
 	public String[] getStringArrayResource(String identifier) {
-		String[] foo = new String[0];
+		String[] value = new String[0];
 		try {
-			foo = getResources()
+			value = getResources()
 					.getStringArray(
 							getResources().getIdentifier(identifier, "array",
 									getPackageName()));
 		} catch (Exception e) {
 		}
-		return foo;
+		return value;
 	}
 
 	/**
@@ -158,15 +158,15 @@ public class SBLiveWallpaper extends WallpaperService {
 	 * fallback.
 	 */
 	public int[] getIntegerArrayResource(String identifier) {
-		int[] foo = new int[0];
+		int[] value = new int[0];
 		try {
-			foo = getResources()
+			value = getResources()
 					.getIntArray(
 							getResources().getIdentifier(identifier, "array",
 									getPackageName()));
 		} catch (Exception e) {
 		}
-		return foo;
+		return value;
 	}
 
 	/**
@@ -182,8 +182,8 @@ public class SBLiveWallpaper extends WallpaperService {
 	 * Both bounds are truncated toward zero before picking, so randomInt(2.9f, 5.7f) draws from
 	 * 2..5.
 	 */
-	public int randomInt(float f1, float f2) {
-		return (int) f1 + (int) (Math.random() * ((int) f2 - (int) f1 + 1));
+	public int randomInt(float min, float max) {
+		return (int) min + (int) (Math.random() * ((int) max - (int) min + 1));
 	}
 
 	/**
@@ -682,11 +682,11 @@ public class SBLiveWallpaper extends WallpaperService {
 		}
 
 		/**
-		 * ar must hold at least one bitmap. An empty array makes randomInt return 0, and indexing
-		 * it throws.
+		 * bitmaps must hold at least one bitmap. An empty array makes randomInt return 0, and
+		 * indexing it throws.
 		 */
-		private Bitmap getRandomBitmap(Bitmap[] ar) {
-			return ar[randomInt(0, ar.length - 1)];
+		private Bitmap getRandomBitmap(Bitmap[] bitmaps) {
+			return bitmaps[randomInt(0, bitmaps.length - 1)];
 		}
 
 		/**
@@ -698,9 +698,9 @@ public class SBLiveWallpaper extends WallpaperService {
 		private PointF getRandomSpeed() {
 			int randomSpeedValue = mSpeedValues[randomInt(0,
 					mSpeedValues.length - 1)];
-			int temp = randomInt(randomSpeedValue - 9, randomSpeedValue
+			int jitteredSpeedValue = randomInt(randomSpeedValue - 9, randomSpeedValue
 					+ (int) (SPEED_VARIANCE * (Math.random() > 0.5 ? -0.5 : 1)));
-			float speed = (temp / 100f) * mCanvasHeight / 100f;
+			float speed = (jitteredSpeedValue / 100f) * mCanvasHeight / 100f;
 
 			// Only one axis moves: vertical when the direction has no x part, otherwise horizontal
 			// with zero y speed.
