@@ -98,10 +98,7 @@ public class SBLiveWallpaper extends WallpaperService {
 	public boolean getBooleanResource(String identifier) {
 		boolean value = false;
 		try {
-			if (getStringResource(identifier).equals("true"))
-				value = true;
-			else
-				value = false;
+			value = getStringResource(identifier).equals("true");
 		} catch (Exception e) {
 		}
 		return value;
@@ -835,7 +832,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				// Picks the source whose aspect is nearest the target's: 1080x960 is 9:8 and
 				// 640x480 is 4:3. A 480x800 screen gives a 960x800 target, ratio 1.2. That is
 				// nearer 1.125 than 1.333, so the 1080x960 image is used.
@@ -883,7 +880,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -921,7 +918,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -959,7 +956,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -997,7 +994,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1035,7 +1032,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1073,7 +1070,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1111,7 +1108,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1149,7 +1146,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1187,7 +1184,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1225,7 +1222,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1263,7 +1260,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1301,7 +1298,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1339,7 +1336,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1377,7 +1374,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1415,7 +1412,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1453,7 +1450,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1491,7 +1488,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1529,7 +1526,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1567,7 +1564,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
@@ -1607,7 +1604,7 @@ public class SBLiveWallpaper extends WallpaperService {
 				int targetScreenWidth = sysDm.widthPixels * 2;
 				int targetScreenHeight = sysDm.heightPixels;
 				float targetScreenRatio = (float) targetScreenWidth
-						/ (float) targetScreenHeight;
+						/ targetScreenHeight;
 				if (Math.abs(9 / 8f - targetScreenRatio) < Math.abs(4 / 3f
 						- targetScreenRatio)) {
 					backgroundForScale = BitmapFactory.decodeResource(
